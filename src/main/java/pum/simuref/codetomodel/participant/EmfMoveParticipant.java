@@ -1,0 +1,92 @@
+package pum.simuref.codetomodel.participant;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.emf.refactor.refactoring.core.Refactoring;
+import org.eclipse.emf.refactor.refactoring.interfaces.IController;
+import org.eclipse.emf.refactor.refactoring.interfaces.IDataManagement;
+import org.eclipse.emf.refactor.refactoring.managers.RefactoringManager;
+import org.eclipse.ltk.core.refactoring.Change;
+import org.eclipse.ltk.core.refactoring.RefactoringStatus;
+import org.eclipse.ltk.core.refactoring.participants.CheckConditionsContext;
+import org.eclipse.ltk.core.refactoring.participants.MoveArguments;
+import org.eclipse.ltk.core.refactoring.participants.MoveParticipant;
+import org.eclipse.ltk.core.refactoring.participants.RefactoringArguments;
+import org.eclipse.ltk.core.refactoring.participants.RefactoringProcessor;
+
+import pum.simuref.lock.Lock;
+import pum.simuref.matching.MatchingFactory;
+import pum.simuref.matching.codetomodel.IJavaToEmfMatching;
+
+/**
+ * Subclasses must assign modelRefactoringProcessor before checkConditions or createChange runs,
+ * because this class never sets it and both methods dereference it.
+ */
+public abstract class EmfMoveParticipant extends MoveParticipant {
+
+	protected MoveArguments fMoveArguments;
+	
+	protected Refactoring	modelRefactoring;
+	protected RefactoringProcessor modelRefactoringProcessor;
+	protected IController controller;
+	protected IDataManagement dataManagement;
+	
+	protected IJavaToEmfMatching matching;
+
+	// Initialize participant
+	public boolean initialize(RefactoringProcessor processor, Object element, RefactoringArguments arguments) {
+		System.out.println("initialize with RenameArguments");
+		// The cast runs before the lock check, so arguments that are not MoveArguments throw even
+		// when the lock is unset.
+		fMoveArguments = (MoveArguments) arguments;
+		
+		// only participate while the code-to-model lock is set
+		if (!Lock.getInstance().getLockCodeModel()) {
+			return false;
+		}
+		
+		return super.initialize(processor, element, arguments);
+	}
+	
+	
+	public void initialize(String emfRefactoringId){
+		// The controller comes from modelRefactoring and dataManagement from the controller, so
+		// these three steps must keep this order.
+		modelRefactoring = RefactoringManager.getById(emfRefactoringId);
+		controller = modelRefactoring.getController();
+		dataManagement = controller.getDataManagementObject();		
+	}
+	
+	protected void setJavaToEmfMatching(String matchingId) {
+		matching = MatchingFactory.getFactory().getJavaToEmfMatching(matchingId);		
+	}
+	
+	
+	@Override
+	public RefactoringStatus checkConditions(IProgressMonitor pm, CheckConditionsContext context)
+			throws OperationCanceledException {
+		// If the initial check throws, this empty status is returned unchanged, so a CoreException
+		// does not block the refactoring.
+		RefactoringStatus resultRefactoringStatus = new RefactoringStatus();
+		try {
+			resultRefactoringStatus = modelRefactoringProcessor
+					.checkInitialConditions(pm);
+
+			// Final conditions are checked with a null context and merged, so errors from either
+			// check reach the caller.
+			resultRefactoringStatus.merge(modelRefactoringProcessor
+					.checkFinalConditions(pm, null));
+
+		} catch (CoreException e) {
+			e.printStackTrace();
+		}
+		return resultRefactoringStatus;
+	}
+	
+	@Override
+	public Change createChange(IProgressMonitor pm) throws CoreException,
+			OperationCanceledException {
+		return modelRefactoringProcessor.createChange(pm);
+	}
+}
