@@ -36,7 +36,7 @@ public abstract class EmfMoveParticipant extends MoveParticipant {
 
 	// Initialize participant
 	public boolean initialize(RefactoringProcessor processor, Object element, RefactoringArguments arguments) {
-		System.out.println("initialize with RenameArguments");
+		System.out.println("initialize with MoveArguments");
 		// The cast runs before the lock check, so arguments that are not MoveArguments throw even
 		// when the lock is unset.
 		fMoveArguments = (MoveArguments) arguments;
