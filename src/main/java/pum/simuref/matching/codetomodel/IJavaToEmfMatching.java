@@ -1,0 +1,5 @@
+package pum.simuref.matching.codetomodel;
+
+// A matching between Java elements and EMF model elements
+public interface IJavaToEmfMatching {
+}
