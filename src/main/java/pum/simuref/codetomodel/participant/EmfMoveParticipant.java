@@ -66,8 +66,7 @@ public abstract class EmfMoveParticipant extends MoveParticipant {
 	@Override
 	public RefactoringStatus checkConditions(IProgressMonitor pm, CheckConditionsContext context)
 			throws OperationCanceledException {
-		// If the initial check throws, this empty status is returned unchanged, so a CoreException
-		// does not block the refactoring.
+		// A CoreException from either check becomes a fatal error.
 		RefactoringStatus resultRefactoringStatus = new RefactoringStatus();
 		try {
 			resultRefactoringStatus = modelRefactoringProcessor
@@ -80,6 +79,7 @@ public abstract class EmfMoveParticipant extends MoveParticipant {
 
 		} catch (CoreException e) {
 			e.printStackTrace();
+			resultRefactoringStatus.addFatalError(e.getMessage());
 		}
 		return resultRefactoringStatus;
 	}

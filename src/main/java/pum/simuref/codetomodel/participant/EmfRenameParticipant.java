@@ -64,8 +64,7 @@ public abstract class EmfRenameParticipant extends RenameParticipant {
 	@Override
 	public RefactoringStatus checkConditions(IProgressMonitor pm,
 			CheckConditionsContext context) throws OperationCanceledException {
-		// If the initial check throws, this empty status is returned unchanged, so a CoreException
-		// does not block the rename.
+		// A CoreException from either check becomes a fatal error.
 		RefactoringStatus resultRefactoringStatus = new RefactoringStatus();
 		try {
 			resultRefactoringStatus = modelRefactoringProcessor
@@ -77,6 +76,7 @@ public abstract class EmfRenameParticipant extends RenameParticipant {
 
 		} catch (CoreException e) {
 			e.printStackTrace();
+			resultRefactoringStatus.addFatalError(e.getMessage());
 		}
 		return resultRefactoringStatus;
 	}

@@ -82,12 +82,12 @@ public class ParticipantTest {
 	}
 
 	@Test
-	public void failedInitialCheckGivesOkStatus() {
+	public void failedCheckGivesFatalError() {
 		EmfRenameParticipant rename = new RenameModelParticipant();
 		EmfMoveParticipant move = new MoveModelParticipant();
 		rename.modelRefactoringProcessor = processor;
 		move.modelRefactoringProcessor = processor;
-		assertTrue(rename.checkConditions(null, null).isOK());
-		assertTrue(move.checkConditions(null, null).isOK());
+		assertTrue(rename.checkConditions(null, null).hasFatalError());
+		assertTrue(move.checkConditions(null, null).hasFatalError());
 	}
 }
